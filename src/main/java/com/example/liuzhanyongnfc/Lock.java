@@ -120,7 +120,8 @@ public class Lock extends Activity {
 
         // The switch below matches on each button's label, so these strings must equal the layout
         // text exactly. Initial setup shows only the new password, change shows both, and clear
-        // shows only the old one.
+        // shows only the old one. A hidden field gets the factory password ffffffff, which its
+        // mode does not use, so that onNewIntent's length check passes.
         radgroup = (RadioGroup) findViewById(R.id.radioGroup);
         radgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -132,6 +133,7 @@ public class Lock extends Activity {
                         case "初始设置新密码":
                             oldpass.setVisibility(View.GONE);
                             editText_oldpass.setVisibility(View.GONE);
+                            editText_oldpass.setText("ffffffff");
                             newpass.setVisibility(View.VISIBLE);
                             editText_newpass.setVisibility(View.VISIBLE);
                             break;
@@ -146,6 +148,7 @@ public class Lock extends Activity {
                             editText_oldpass.setVisibility(View.VISIBLE);
                             newpass.setVisibility(View.GONE);
                             editText_newpass.setVisibility(View.GONE);
+                            editText_newpass.setText("ffffffff");
                             break;
                     }
                 } catch (Exception e) {
@@ -170,8 +173,8 @@ public class Lock extends Activity {
     public void onNewIntent(Intent intent) {
         EditText oldpass = findViewById(R.id.editText_oldpass);
         EditText newpass = findViewById(R.id.editText_newpass);
-        // Both fields need at least 8 characters in every mode, even when one of them is hidden.
-        // Only the first 8 are used.
+        // Both fields need 8 characters; a field that the mode hides was filled in
+        // onCheckedChanged. Only the first 8 are used.
         if (oldpass.getText().length() < 8 || newpass.getText().length() < 8) {
             Toast.makeText(getApplicationContext(), "原密码及新密码必须为8位！", Toast.LENGTH_SHORT).show();
             return;
