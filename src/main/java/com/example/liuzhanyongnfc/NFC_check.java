@@ -63,6 +63,7 @@ public static int  getMaxSize(Tag detectedTag)
         if(ndef!=null) {
             ndef.connect();
             size=ndef.getMaxSize();
+            ndef.close();
         }
     }
     catch (Exception ex){
@@ -163,20 +164,19 @@ public static int  getMaxSize(Tag detectedTag)
     {
 
         // Each length is split high byte first, so 300 becomes 1 and 44. The casts keep only 8
-        // bits, so a length must stay below 65536. These are char counts, which equal the copied
-        // getBytes() byte counts only while every character encodes as one byte.
-        byte auth0=(byte)Math.floor(wifiSSID.length()/256);
-        byte auth1=(byte)(wifiSSID.length()%256);
-        byte[] auth={auth0,auth1};
+        // bits, so a length must stay below 65536. They count the copied getBytes() bytes.
         byte[] SSID=wifiSSID.getBytes();
+        byte auth0=(byte)Math.floor(SSID.length/256);
+        byte auth1=(byte)(SSID.length%256);
+        byte[] auth={auth0,auth1};
         byte[] wifipwd=wifiPWD.getBytes();
-        byte wifipwd0=(byte)Math.floor(wifiPWD.length()/256);
-        byte wifipwd1=(byte)(wifiPWD.length()%256);
+        byte wifipwd0=(byte)Math.floor(wifipwd.length/256);
+        byte wifipwd1=(byte)(wifipwd.length%256);
         byte[] wifipwdall={wifipwd0,wifipwd1};
         byte[] head={0x10,0x0E};//标记
         // Body length written after head: 35 fixed bytes plus both string lengths. SSID "home" and
         // password "12345678" give 4+35+8=47, stored as len0=0, len1=47.
-        int len=wifiPWD.length()+35+wifiSSID.length();
+        int len=wifipwd.length+35+SSID.length;
         byte len0=(byte)Math.floor(len/256);
         byte len1=(byte)(len%256);
         byte[] lenall={len0,len1};
@@ -528,10 +528,9 @@ public static int  getMaxSize(Tag detectedTag)
         throw new IllegalArgumentException("Unknown TNF " + tnf);
     }
 
-    /** Parse an absolute URI record */
+    /** Parse an absolute URI record: the URI stands in its type field */
     private static Uri parseAbsolute(NdefRecord record) {
-        byte[] payload = record.getPayload();
-        return Uri.parse(new String(payload, Charset.forName("UTF-8")));
+        return Uri.parse(new String(record.getType(), Charset.forName("UTF-8")));
     }
 
     /** Parse an well known URI record */
