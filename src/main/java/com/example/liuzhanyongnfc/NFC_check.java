@@ -121,9 +121,8 @@ public static int  getMaxSize(Tag detectedTag)
             context.startActivity(intent);
 
 
-
-            }
             isOK=true;
+            }
         }catch(Exception ex)
         {
             isOK=false;

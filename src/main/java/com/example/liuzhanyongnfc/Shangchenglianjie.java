@@ -21,7 +21,7 @@ public class Shangchenglianjie extends Activity {
     private NfcAdapter mNfcAdapter;
     private PendingIntent mPendingIntent;
     /**
-     * Last built message. onNewIntent writes this, not the field's current text.
+     * Message built from the field's text, or null while the field is empty. onNewIntent writes it.
      */
     NdefMessage ndefMessage;
     EditText editText_wangzhi;
@@ -60,8 +60,8 @@ public class Shangchenglianjie extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        // Writes whatever afterTextChanged last stored.
-        if(NFC_check.writeTag(ndefMessage,detectedTag)){
+        // Writes whatever afterTextChanged last stored; with the field empty there is none.
+        if(ndefMessage!=null && NFC_check.writeTag(ndefMessage,detectedTag)){
             Toast.makeText(Shangchenglianjie.this, "写入完毕", Toast.LENGTH_LONG).show();
         }else{
             Toast.makeText(Shangchenglianjie.this, "写入失败", Toast.LENGTH_LONG).show();
@@ -82,12 +82,15 @@ public class Shangchenglianjie extends Activity {
         @Override
         public void afterTextChanged(Editable s) {
             String shangcheng=String.valueOf(editText_wangzhi.getText());
-            // Clearing the field leaves the previous message in place, so that message is still
-            // what gets written.
+            // An empty URI can't be built, so clearing the field drops the message and nothing is
+            // written.
             if (!shangcheng.isEmpty()){
                 ndefMessage=NFC_check.getNdefmessage(shangcheng);
                 //标签大小提示
                 NFC_check.tagSizeShow(TextView_size,ndefMessage);
+            }else{
+                ndefMessage=null;
+                TextView_size.setText("当前数据占用标签容量（byte）：0");
             }
         }
     };

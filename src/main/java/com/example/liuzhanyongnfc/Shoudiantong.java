@@ -79,6 +79,13 @@ public class Shoudiantong extends Activity {
             mNfcAdapter.disableForegroundDispatch(this);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (zhuangtai) {
+            kaiguan(null);//关闭手电筒
+        }
+    }
     public void fanhui(View view){
         try{
             finish();//结束当前的activity的生命周期

@@ -202,8 +202,9 @@ public class WifiLianjie extends Activity {
 			{
 
 				String ssid = "搜索wifi设备c";
-				editText_ssid.setText(ssid);
+				editText_ssid.setHint(ssid);
 				List<ScanResult> results = wifiManager.getScanResults();
+				list1.clear();
 
 				for (ScanResult result : results) {//将获取的wifi放入列表中
 
@@ -212,8 +213,7 @@ public class WifiLianjie extends Activity {
 					list1.add(item);
 				}
 			
-				// list1 is cleared only when a search starts, so a second results broadcast
-				// without a new search appends the same networks again.
+				// list1 is cleared for each results broadcast, so it holds the latest scan only.
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>
 				(WifiLianjie.this, android.R.layout.simple_list_item_1, list1);
 				listView.setAdapter(adapter);

@@ -96,11 +96,13 @@ public class Zizhupeizhi extends Activity{
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View itemView = super.getView(position, convertView, parent);
-				HashMap<String, Object> item = (HashMap<String, Object>) getItem(position);
+				final HashMap<String, Object> item = (HashMap<String, Object>) getItem(position);
 				// 点击复选框时重新生成要写入的数据
+				// The row keeps the box's state, so a rebind after a dialog shows it again.
 				((CheckBox) itemView.findViewById(R.id.checkbox)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						item.put("check", ((CheckBox) v).isChecked());
 						getCheck();
 					}
 				});
@@ -266,8 +268,7 @@ public class Zizhupeizhi extends Activity{
 						",通话"+STREAM_VOICE_CALL.getProgress()+",通知"+STREAM_NOTIFICATION.getProgress();
 				((HashMap<String, Object>) starAdapter.getItem(0)).put(
 						"detailname", detailNameStr);
-				// Only the row display is refreshed. ndefMessage keeps its old content until a
-				// checkbox is clicked again.
+				// Only the row display is refreshed. onNewIntent rebuilds ndefMessage from it.
 				starAdapter.notifyDataSetChanged();
 				dialog.dismiss();
 			}
@@ -304,8 +305,8 @@ public class Zizhupeizhi extends Activity{
 	}
 
 	/**
-	 * One selection index is shared by the Bluetooth, Wi-Fi and flashlight dialogs. It preselects
-	 * the last choice made in any of them: 0 is "开" and 1 is "关".
+	 * One selection index is shared by the Bluetooth, Wi-Fi and flashlight dialogs. Each dialog
+	 * first sets it from its own row, so it preselects that row's value: 0 is "开" and 1 is "关".
 	 */
 	int yourChoice;
 
@@ -315,6 +316,7 @@ public class Zizhupeizhi extends Activity{
 
 	private void bluetoothDialog() {
 		final String languageStr[] = { "开", "关" };
+		yourChoice = list.get(2).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
@@ -340,6 +342,7 @@ public class Zizhupeizhi extends Activity{
 
 	private void wifiDialog() {
 		final String languageStr[] = { "开", "关" };
+		yourChoice = list.get(3).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
@@ -365,6 +368,7 @@ public class Zizhupeizhi extends Activity{
 
 	private void shoudiantongDialog() {
 		final String languageStr[] = { "开", "关" };
+		yourChoice = list.get(4).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
@@ -399,8 +403,8 @@ public class Zizhupeizhi extends Activity{
 		public void onNewIntent(Intent intent) {
 			//判断是否勾选了至少任意一个
 			int a = 0;
-			// ndefMessage is built by getCheck on a checkbox click, so it exists whenever a box is
-			// checked. With no box checked, nothing is written.
+			// getCheck rebuilds ndefMessage from the rows as shown, so values changed in a dialog
+			// after a box was checked are written too. With no box checked, nothing is written.
 			for(int i = 0; i <= 4;i++){
 				if (((CheckBox) listView.getChildAt(i).findViewById(R.id.checkbox)).isChecked()) {
 					a =1;
@@ -408,6 +412,7 @@ public class Zizhupeizhi extends Activity{
 			}
 
 			if(a==1){
+			getCheck();
 			NfcAdapter mNfcAdapter;
 			Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			if (NFC_check.writeTag(ndefMessage, mytag)) {

@@ -113,6 +113,10 @@ public class ScreensTest {
         // header, type length, payload length, "U", prefix code 0x03 and "shop.example.com"
         assertEquals("当前数据占用标签容量（byte）：21", text(shop.get(), R.id.TextView_size));
         assertEquals("http://shop.example.com", written(tap(shop, ndefTag())).toUri().toString());
+        type(shop.get(), R.id.editText_wangzhi, "");
+        assertEquals("当前数据占用标签容量（byte）：0", text(shop.get(), R.id.TextView_size));
+        assertNull(NfcTagStub.of(tap(shop, ndefTag())).message);
+        assertEquals("写入失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -155,6 +159,9 @@ public class ScreensTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Home:[WPA2-PSK-CCMP][ESS]", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
+        assertEquals("Home", text(wifiScreen, R.id.editText_ssid));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle();
         assertEquals("Home", text(wifiScreen, R.id.editText_ssid));
 
         type(wifiScreen, R.id.editText_pass, "12345678");
@@ -209,6 +216,15 @@ public class ScreensTest {
         NdefRecord record = written(tap(screen, ndefTag()));
         assertEquals(type, record.toMimeType());
         assertEquals(json, new String(record.getPayload(), StandardCharsets.UTF_8));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        bluetooth = ShadowAlertDialog.getLatestAlertDialog();
+        bluetooth.getListView().performItemClick(null, 0, 0);
+        bluetooth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.checkbox)).isChecked());
+        record = written(tap(screen, ndefTag()));
+        assertEquals(json.replace("\"v\":\"0\"", "\"v\":\"1\""), new String(record.getPayload(), StandardCharsets.UTF_8));
     }
 
     @Test
