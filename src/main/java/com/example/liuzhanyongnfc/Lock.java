@@ -39,7 +39,6 @@ public class Lock extends Activity {
         // Foreground dispatch is set up only when NFC_check.hasNfc passes. Otherwise mNfcAdapter
         // stays null and onResume and onPause skip it.
         if (NFC_check.hasNfc(this)) {
-            final NfcAdapter mNfcAdapter = this.mNfcAdapter;
             this.mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
             Intent intent = new Intent(this, getClass());
             // The intent targets this activity, so tags found while it is in front arrive through
@@ -198,7 +197,6 @@ public class Lock extends Activity {
         newPass[1] = NFC_check.toByteArray(newpass_2)[0];
         newPass[2] = NFC_check.toByteArray(newpass_3)[0];
         newPass[3] = NFC_check.toByteArray(newpass_4)[0];
-        final NfcAdapter mNfcAdapter = this.mNfcAdapter;
         Tag det_tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
         //辨别当前NFC卡radio

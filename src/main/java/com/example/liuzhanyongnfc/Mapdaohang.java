@@ -107,7 +107,6 @@ public class Mapdaohang extends Activity {
         setContentView(R.layout.activity_map);
 
         if (NFC_check.hasNfc(this)) {
-            final NfcAdapter mNfcAdapter = this.mNfcAdapter;
             this.mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
             Intent intent = new Intent(this, getClass());
             mPendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -145,7 +144,6 @@ public class Mapdaohang extends Activity {
         } else if (!dizhi.isEmpty() && !jingdu.isEmpty() && !weidu.isEmpty()) {
             Toast.makeText(this, "经纬度或地址只能选择其中之一", Toast.LENGTH_LONG).show();
         } else {
-            final NfcAdapter mNfcAdapter = this.mNfcAdapter;
             Tag det_tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // This writes the message a watcher last built, not one rebuilt from the trimmed text
             // above.

@@ -101,7 +101,7 @@ public class WifiLianjie extends Activity {
 
 // 初始化NfcAdapter
      if (NFC_check.hasNfc(this)) {
-             mNfcAdapter = mNfcAdapter.getDefaultAdapter(this);
+             mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
             // 创建一个PendingIntent对象, 这样Android系统就能在一个tag被检测到时定位到这个对象
              mPendingIntent = PendingIntent.getActivity(this, 0, 
              new Intent(this, getClass()), 0);
@@ -119,7 +119,6 @@ public class WifiLianjie extends Activity {
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		NfcAdapter mNfcAdapter;
 		Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		editText_ssid = (EditText) findViewById(R.id.editText_ssid);
 		editText_pass = (EditText) findViewById(R.id.editText_pass);

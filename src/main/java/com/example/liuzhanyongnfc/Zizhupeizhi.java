@@ -66,7 +66,7 @@ public class Zizhupeizhi extends Activity{
 
 		// 初始化NfcAdapter
 		if (NFC_check.hasNfc(this)) {
-			mNfcAdapter = mNfcAdapter.getDefaultAdapter(this);
+			mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
 			// 创建一个PendingIntent对象, 这样Android系统就能在一个tag被检测到时定位到这个对象
 			mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
 					getClass()), 0);
@@ -413,7 +413,6 @@ public class Zizhupeizhi extends Activity{
 
 			if(a==1){
 			getCheck();
-			NfcAdapter mNfcAdapter;
 			Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			if (NFC_check.writeTag(ndefMessage, mytag)) {
 				Toast.makeText(this, "写入完毕",Toast.LENGTH_LONG).show();
