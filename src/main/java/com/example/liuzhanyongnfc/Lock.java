@@ -243,7 +243,7 @@ public class Lock extends Activity {
                                 switch (rd.getText().toString()){
                                     case "初始设置新密码": {
                                         //更改密码2（无原密码）
-                                        byte[] byte_password0 = mifareUlTag.transceive(new byte[]{(byte) 0xA2,
+                                        mifareUlTag.transceive(new byte[]{(byte) 0xA2,
                                                 (byte) nPwdnum2, newPass[0], newPass[1], newPass[2], newPass[3],});
                                         //开启标志位
                                         byte[] read_PACK = new byte[]{(byte) 0x30, (byte) amount_pages};
@@ -253,7 +253,7 @@ public class Lock extends Activity {
                                         if (current_PACK != null && current_PACK.length >= 16) {
                                             byte byPack = (byte) 0x04;
                                             byte[] newPack = new byte[]{(byte) 0xA2, (byte) amount_pages, current_PACK[0], current_PACK[1], current_PACK[2], byPack};
-                                            byte[] reset_PACK = mifareUlTag.transceive(newPack);
+                                            mifareUlTag.transceive(newPack);
                                         }
                                         break;
                                     }
@@ -272,10 +272,10 @@ public class Lock extends Activity {
                                             if (current_PACK != null && current_PACK.length >= 16) {
                                                 byte byPack = (byte) 0x04;
                                                 byte[] newPack = new byte[]{(byte) 0xA2, (byte) amount_pages, current_PACK[0], current_PACK[1], current_PACK[2], byPack};
-                                                byte[] reset_PACK = mifareUlTag.transceive(newPack);
+                                                mifareUlTag.transceive(newPack);
                                             }
                                             //更改密码2（无原密码）
-                                            byte[] byte_password0 = mifareUlTag.transceive(new byte[]{(byte) 0xA2,
+                                            mifareUlTag.transceive(new byte[]{(byte) 0xA2,
                                                     (byte) nPwdnum2, newPass[0], newPass[1], newPass[2], newPass[3],});
                                         }
                                         break;
@@ -298,10 +298,10 @@ public class Lock extends Activity {
                                                 // 0x04.
                                                 byte byPack = (byte) 0xff;
                                                 byte[] newPack = new byte[]{(byte) 0xA2, (byte) amount_pages, current_PACK[0], current_PACK[1], current_PACK[2], byPack};
-                                                byte[] reset_PACK = mifareUlTag.transceive(newPack);
+                                                mifareUlTag.transceive(newPack);
                                             }
                                             //密码重置为0xFF
-                                            byte[] byte_password0 = mifareUlTag.transceive(new byte[]{(byte) 0xA2,
+                                            mifareUlTag.transceive(new byte[]{(byte) 0xA2,
                                                     (byte) nPwdnum2, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff,});
                                         }
                                         break;

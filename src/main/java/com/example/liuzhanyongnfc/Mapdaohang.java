@@ -52,7 +52,7 @@ public class Mapdaohang extends Activity {
             String jingdu = String.valueOf(editText_jingdu.getText());
             String weidu = String.valueOf(editText_weidu.getText());
             if (!jingdu.isEmpty() && !weidu.isEmpty()) {
-                String percent = String.valueOf("geo:" + jingdu+","+weidu);
+                String percent = "geo:" + jingdu+","+weidu;
                 ndefMessage = NFC_check.getNdefmessage(percent);
                 // The size shown is the whole serialized NDEF message, not just the URI.
                 int bytelen = ndefMessage.toByteArray().length;
@@ -89,7 +89,7 @@ public class Mapdaohang extends Activity {
                     percent="";
                     e.printStackTrace();
                 }
-                String strURI = String.valueOf("geo:0,0?q="+percent);
+                String strURI = "geo:0,0?q="+percent;
                 ndefMessage = NFC_check.getNdefmessage(strURI);
                 int bytelen = ndefMessage.toByteArray().length;
                 TextView_size.setText("当前数据占用标签容量（byte）：" + String.valueOf(bytelen));

@@ -441,14 +441,12 @@ public static int  getMaxSize(Tag detectedTag)
                 msgs = new NdefMessage[rawMsgs.length];
                 for (int i = 0; i < rawMsgs.length; i++) {
                     msgs[i] = (NdefMessage) rawMsgs[i];
-                    int size = msgs[i].toByteArray().length;
                 }
 
             }
 
             if (msgs != null) {
                 try {
-                    NdefRecord record = msgs[0].getRecords()[0];
                     result = TextRecord.parse(msgs[0].getRecords()[0])
                             .getText();
 
@@ -483,7 +481,6 @@ public static int  getMaxSize(Tag detectedTag)
                 msgs = new NdefMessage[rawMsgs.length];
                 for (int i = 0; i < rawMsgs.length; i++) {
                     msgs[i] = (NdefMessage) rawMsgs[i];
-                    int size = msgs[i].toByteArray().length;
                 }
 
 

@@ -58,8 +58,6 @@ public class Zizhupeizhi extends Activity{
 	 */
 	String detailArray[] = { "响铃0,音乐0,闹铃0,通话0,通知0", "7:00", "开", "开", "开" };
 	final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-	final boolean mFalse=false;
-	final boolean mTrue=true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zizhupeizhi);
@@ -84,7 +82,7 @@ public class Zizhupeizhi extends Activity{
 			map.put("icon", iconArray[i]);
 			map.put("name", starArray[i]);
 			map.put("detailname", detailArray[i]);
-			map.put("check",mFalse);//复选框初始为未勾选
+			map.put("check",false);//复选框初始为未勾选
 			list.add(map);
 		}
 
