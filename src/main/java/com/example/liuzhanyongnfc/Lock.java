@@ -121,12 +121,12 @@ public class Lock extends Activity {
         // text exactly. Initial setup shows only the new password, change shows both, and clear
         // shows only the old one. A hidden field gets the factory password ffffffff, which its
         // mode does not use, so that onNewIntent's length check passes.
-        radgroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radgroup = findViewById(R.id.radioGroup);
         radgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 //设置关联，radiogroup——>radiobutton
-                RadioButton rd = (RadioButton) findViewById(i);
+                RadioButton rd = findViewById(i);
                 try {
                     switch (rd.getText().toString()) {
                         case "初始设置新密码":

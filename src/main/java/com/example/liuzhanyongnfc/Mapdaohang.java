@@ -114,13 +114,13 @@ public class Mapdaohang extends Activity {
             Toast.makeText(this, "您的手机不支持NFC或NFC没有开启！", Toast.LENGTH_LONG).show();
         }
 
-        editText_jingdu = (EditText) findViewById(R.id.editText_jingdu);
-        editText_weidu = (EditText) findViewById(R.id.editText_weidu);
-        editText_dizhi = (EditText) findViewById(R.id.editText_dizhi);
+        editText_jingdu = findViewById(R.id.editText_jingdu);
+        editText_weidu = findViewById(R.id.editText_weidu);
+        editText_dizhi = findViewById(R.id.editText_dizhi);
         editText_jingdu.addTextChangedListener(watchera);
         editText_weidu.addTextChangedListener(watchera);
         editText_dizhi.addTextChangedListener(watcherb);
-        TextView_size = (TextView) findViewById(R.id.TextView_size);
+        TextView_size = findViewById(R.id.TextView_size);
     }
 
     @Override

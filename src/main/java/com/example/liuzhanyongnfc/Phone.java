@@ -45,7 +45,7 @@ public class Phone extends Activity {
     public void onNewIntent(Intent intent) {
         Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // The field is read at tap time, so whatever text is current gets written.
-        EditText editText_Phone = ( EditText ) findViewById(R.id.editText_Phone);
+        EditText editText_Phone = findViewById(R.id.editText_Phone);
         //判断是否为合法的电话号码
         if (NFC_check.isPhone(editText_Phone)){
             // The tel: prefix turns the digits into a dialable URI.

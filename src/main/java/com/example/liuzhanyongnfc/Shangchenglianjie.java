@@ -36,9 +36,9 @@ public class Shangchenglianjie extends Activity {
             mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
             //编辑商城的网址
-            editText_wangzhi = (EditText) findViewById(R.id.editText_wangzhi);
+            editText_wangzhi = findViewById(R.id.editText_wangzhi);
             //标签可用空间显示
-            TextView_size = (TextView) findViewById(R.id.TextView_size);
+            TextView_size = findViewById(R.id.TextView_size);
             //向EdittText添加监听方法
             editText_wangzhi.addTextChangedListener(watcher);
             //根据输入的内容返回NDEFmessage

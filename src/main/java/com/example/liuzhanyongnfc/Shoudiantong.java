@@ -30,7 +30,7 @@ public class Shoudiantong extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoudiantong);
-        TextView_kaiguan= (TextView) findViewById(R.id.kaiguan);
+        TextView_kaiguan= findViewById(R.id.kaiguan);
         //获取NFC配置
         if(NFC_check.hasNfc(Shoudiantong.this)) {
             mNfcAdapter = NfcAdapter.getDefaultAdapter(this);

@@ -62,10 +62,10 @@ public class WifiLianjie extends Activity {
         
         
         
-      listView = (ListView)findViewById(R.id.list_view);
-      mBtn = (Button)findViewById(R.id.button_id);
-      editText_ssid = (EditText)findViewById(R.id.editText_ssid);
-      editText_pass = (EditText)findViewById(R.id.editText_pass);
+      listView = findViewById(R.id.list_view);
+      mBtn = findViewById(R.id.button_id);
+      editText_ssid = findViewById(R.id.editText_ssid);
+      editText_pass = findViewById(R.id.editText_pass);
       
       
       //点击列表项时将其SSID填入输入框
@@ -81,11 +81,11 @@ public class WifiLianjie extends Activity {
 	});
       
       ArrayAdapter<String> ArrayAdapter_auth = new ArrayAdapter<String >(this, android.R.layout.simple_list_item_1,authArray);
-      auth = (Spinner)findViewById(R.id.auth_Spaind);
+      auth = findViewById(R.id.auth_Spaind);
     	auth.setAdapter(ArrayAdapter_auth);
 		
 		ArrayAdapter<String> ArrayAdapter_enc = new ArrayAdapter<String >(this, android.R.layout.simple_list_item_1,encArray);
-        enc = (Spinner)findViewById(R.id.enc_Spaind);
+        enc = findViewById(R.id.enc_Spaind);
 		enc.setAdapter(ArrayAdapter_enc);
          
         //广播接收器监听wifi扫描结果和wifi状态变化
@@ -120,8 +120,8 @@ public class WifiLianjie extends Activity {
 	@Override
 	public void onNewIntent(Intent intent) {
 		Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		editText_ssid = (EditText) findViewById(R.id.editText_ssid);
-		editText_pass = (EditText) findViewById(R.id.editText_pass);
+		editText_ssid = findViewById(R.id.editText_ssid);
+		editText_pass = findViewById(R.id.editText_pass);
 		
 		// The payload is built from the fields and spinners as they are when the tag arrives, and
 		// it is written to every tag presented.

@@ -73,8 +73,8 @@ public class Zizhupeizhi extends Activity{
 					.show();
 		}
 
-		mSize=(TextView)findViewById(R.id.TextView_size);
-		listView = (ListView) findViewById(R.id.list_view);
+		mSize=findViewById(R.id.TextView_size);
+		listView = findViewById(R.id.list_view);
 		
 		
 		for (int i = 0; i < starArray.length; i++) {
@@ -97,7 +97,7 @@ public class Zizhupeizhi extends Activity{
 				final HashMap<String, Object> item = (HashMap<String, Object>) getItem(position);
 				// 点击复选框时重新生成要写入的数据
 				// The row keeps the box's state, so a rebind after a dialog shows it again.
-				((CheckBox) itemView.findViewById(R.id.checkbox)).setOnClickListener(new View.OnClickListener() {
+				itemView.findViewById(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						item.put("check", ((CheckBox) v).isChecked());
@@ -150,7 +150,7 @@ public class Zizhupeizhi extends Activity{
 		boolean mqian=false;
 		if (((CheckBox) listView.getChildAt(0).findViewById(R.id.checkbox))
 				.isChecked()) {
-			mDetailName=(TextView)listView.getChildAt(0).findViewById(R.id.tv_detail);
+			mDetailName=listView.getChildAt(0).findViewById(R.id.tv_detail);
 			mText_mDetailName=mDetailName.getText().toString();
 			String chaifen[]=mText_mDetailName.split(",");
 			// For example, "响铃3,音乐5,闹铃2,通话4,通知1" becomes "3,5,2,4,1".
@@ -160,7 +160,7 @@ public class Zizhupeizhi extends Activity{
 		}
 		if (((CheckBox) listView.getChildAt(1).findViewById(R.id.checkbox))
 				.isChecked()) {
-			mDetailName=(TextView)listView.getChildAt(1).findViewById(R.id.tv_detail);
+			mDetailName=listView.getChildAt(1).findViewById(R.id.tv_detail);
 			mText_mDetailName=mDetailName.getText().toString();
 			if(mqian==false){
 			mText=mText+"{\"n\":\"1\",\"v\":\""+mText_mDetailName+"\"}";
@@ -171,7 +171,7 @@ public class Zizhupeizhi extends Activity{
 		}
 		if (((CheckBox) listView.getChildAt(2).findViewById(R.id.checkbox))
 				.isChecked()) {
-			mDetailName=(TextView)listView.getChildAt(2).findViewById(R.id.tv_detail);
+			mDetailName=listView.getChildAt(2).findViewById(R.id.tv_detail);
 			// "开" is encoded as "1", and anything else as "0".
 			if (mDetailName.getText().toString().equals("开")) {
 				mText_mDetailName="1";
@@ -187,7 +187,7 @@ public class Zizhupeizhi extends Activity{
 		}
 		if (((CheckBox) listView.getChildAt(3).findViewById(R.id.checkbox))
 				.isChecked()) {
-			mDetailName=(TextView)listView.getChildAt(3).findViewById(R.id.tv_detail);
+			mDetailName=listView.getChildAt(3).findViewById(R.id.tv_detail);
 			if (mDetailName.getText().toString().equals("开")) {
 				mText_mDetailName="1";
 			}else{
@@ -203,7 +203,7 @@ public class Zizhupeizhi extends Activity{
 		// As the last row, this entry does not set mqian because nothing follows it.
 		if (((CheckBox) listView.getChildAt(4).findViewById(R.id.checkbox))
 				.isChecked()) {
-			mDetailName=(TextView)listView.getChildAt(4).findViewById(R.id.tv_detail);
+			mDetailName=listView.getChildAt(4).findViewById(R.id.tv_detail);
 			if (mDetailName.getText().toString().equals("开")) {
 				mText_mDetailName="1";
 			}else{
@@ -234,13 +234,13 @@ public class Zizhupeizhi extends Activity{
 				R.layout.dialog_voice, null);
 		builder.setView(textEntryView);
 		final AlertDialog dialog = builder.show();
-		Button ok_button = (Button) textEntryView.findViewById(R.id.tv_ok_voice);
-		Button cacel_button = (Button) textEntryView.findViewById(R.id.tv_cacel_voice);
-		final SeekBar STREAM_RING=(SeekBar)textEntryView.findViewById(R.id.STREAM_RING);
-		final SeekBar STREAM_MUSIC=(SeekBar)textEntryView.findViewById(R.id.STREAM_MUSIC);
-		final SeekBar STREAM_ALARM=(SeekBar)textEntryView.findViewById(R.id.STREAM_ALARM);
-		final SeekBar STREAM_VOICE_CALL=(SeekBar)textEntryView.findViewById(R.id.STREAM_VOICE_CALL);
-		final SeekBar STREAM_NOTIFICATION=(SeekBar)textEntryView.findViewById(R.id.STREAM_NOTIFICATION);
+		Button ok_button = textEntryView.findViewById(R.id.tv_ok_voice);
+		Button cacel_button = textEntryView.findViewById(R.id.tv_cacel_voice);
+		final SeekBar STREAM_RING=textEntryView.findViewById(R.id.STREAM_RING);
+		final SeekBar STREAM_MUSIC=textEntryView.findViewById(R.id.STREAM_MUSIC);
+		final SeekBar STREAM_ALARM=textEntryView.findViewById(R.id.STREAM_ALARM);
+		final SeekBar STREAM_VOICE_CALL=textEntryView.findViewById(R.id.STREAM_VOICE_CALL);
+		final SeekBar STREAM_NOTIFICATION=textEntryView.findViewById(R.id.STREAM_NOTIFICATION);
 		// Both strings are split into five values in the order ring, music, alarm, call,
 		// notification, which is the same order used in the detail text and in getCheck.
 		String maxVoice[]=NFC_check.getMaxVoice(Zizhupeizhi.this).split(",");
