@@ -72,9 +72,9 @@ public static int  getMaxSize(Tag detectedTag)
     return size;
 }
 //查询当前数据占用的内存
-    public static void tagSizeShow(TextView tag,NdefMessage meg){
+    public static void tagSizeShow(TextView textView,NdefMessage msg){
         // Counts the whole serialized message, record headers included, not just the payloads.
-        tag.setText("当前数据占用标签容量（byte）："+String.valueOf(meg.toByteArray().length));
+        textView.setText("当前数据占用标签容量（byte）："+String.valueOf(msg.toByteArray().length));
     }
 
     public static boolean isPhone(EditText phone)
@@ -150,10 +150,10 @@ public static int  getMaxSize(Tag detectedTag)
 
 
     //创建vCard的MIMERecord
-    public static NdefRecord createMimeRecord(String xml)
+    public static NdefRecord createMimeRecord(String vCard)
     {
         // Both getBytes() calls use the platform default charset.
-        byte[] payload=xml.getBytes();
+        byte[] payload=vCard.getBytes();
         byte[] mimeBytes = "text/x-vCard".getBytes();
          NdefRecord    ndefRecordnew = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], payload);
         return ndefRecordnew;
@@ -165,9 +165,9 @@ public static int  getMaxSize(Tag detectedTag)
         // Each length is split high byte first, so 300 becomes 1 and 44. The casts keep only 8
         // bits, so a length must stay below 65536. They count the copied getBytes() bytes.
         byte[] SSID=wifiSSID.getBytes();
-        byte auth0=(byte)Math.floor(SSID.length/256);
-        byte auth1=(byte)(SSID.length%256);
-        byte[] auth={auth0,auth1};
+        byte SSID0=(byte)Math.floor(SSID.length/256);
+        byte SSID1=(byte)(SSID.length%256);
+        byte[] SSIDall={SSID0,SSID1};
         byte[] wifipwd=wifiPWD.getBytes();
         byte wifipwd0=(byte)Math.floor(wifipwd.length/256);
         byte wifipwd1=(byte)(wifipwd.length%256);
@@ -183,43 +183,43 @@ public static int  getMaxSize(Tag detectedTag)
         byte[] SSID_TL={0x10,0x03,0x00,0x02};
         byte[] wifiauth=getAuthType(authType);//安全认证
         byte[] wifiEncryp={0x10,0x0F,0x00,0x02};
-        byte[] Enc=geteNCType(encType);
+        byte[] Enc=getEncType(encType);
         byte[] NetKey={0x10,0x27};
 
         byte[] END={0x10,0x20,0x00,0x06,0x00,0x00,0x00,0x00,0x00,0x00,0x10,0x49,0x00,0x06,0x00,0x37,0x2A,0x00,0x01,0x20};
 
         // head is not in this sum and lenall is counted twice instead. The total is right only
         // while head and lenall are both 2 bytes.
-        byte[] WifiCered=new byte[lenall.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length+wifipwd.length+END.length];
+        byte[] WifiCred=new byte[lenall.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length+wifipwd.length+END.length];
         // Each destination offset is the sum of every block copied before it. Inserting, removing
         // or reordering a block means changing every later offset and the array size above.
-        System.arraycopy(head,0,WifiCered,0,head.length);
-        System.arraycopy(lenall,0,WifiCered,head.length,lenall.length);
-        System.arraycopy(Cred,0,WifiCered,head.length+lenall.length,Cred.length);
-        System.arraycopy(auth,0,WifiCered,head.length+lenall.length+Cred.length,auth.length);
-        System.arraycopy(SSID,0,WifiCered,head.length+lenall.length+Cred.length+auth.length,SSID.length);
-        System.arraycopy(SSID_TL,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length
+        System.arraycopy(head,0,WifiCred,0,head.length);
+        System.arraycopy(lenall,0,WifiCred,head.length,lenall.length);
+        System.arraycopy(Cred,0,WifiCred,head.length+lenall.length,Cred.length);
+        System.arraycopy(SSIDall,0,WifiCred,head.length+lenall.length+Cred.length,SSIDall.length);
+        System.arraycopy(SSID,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length,SSID.length);
+        System.arraycopy(SSID_TL,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length
         ,SSID_TL.length);
-        System.arraycopy(wifiauth,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length
+        System.arraycopy(wifiauth,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length
                 ,wifiauth.length);
-        System.arraycopy(wifiEncryp,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length
+        System.arraycopy(wifiEncryp,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length
                 ,wifiEncryp.length);
-        System.arraycopy(Enc,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length
+        System.arraycopy(Enc,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length
                 ,Enc.length);
-        System.arraycopy(NetKey,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length
+        System.arraycopy(NetKey,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length
                 ,NetKey.length);
-        System.arraycopy(wifipwdall,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length
+        System.arraycopy(wifipwdall,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length
                 ,wifipwdall.length);
-        System.arraycopy(wifipwd,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length
+        System.arraycopy(wifipwd,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length
                 ,wifipwd.length);
-        System.arraycopy(END,0,WifiCered,head.length+lenall.length+Cred.length+auth.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length+wifipwd.length
+        System.arraycopy(END,0,WifiCred,head.length+lenall.length+Cred.length+SSIDall.length+SSID.length+SSID_TL.length+wifiauth.length+wifiEncryp.length+Enc.length+NetKey.length+wifipwdall.length+wifipwd.length
                 ,END.length);
 
         // This two-argument overload encodes the type as US-ASCII and uses the given bytes as the
         // payload unchanged.
         NdefMessage msg=new NdefMessage(new NdefRecord[] {
                 createMimeRecord(
-                        "application/vnd.wfa.wsc", WifiCered)	});
+                        "application/vnd.wfa.wsc", WifiCred)	});
         return msg;
     }
     public static byte[] getAuthType(String authType)
@@ -247,12 +247,12 @@ public static int  getMaxSize(Tag detectedTag)
         }
         return result;
     }
-    public static byte[] geteNCType(String mcType)
+    public static byte[] getEncType(String encType)
     {
         // Unrecognized names fall back to the "NONE" value. A null name throws
         // NullPointerException.
         byte[] result={(byte)0x00,(byte)0x01};
-        switch(mcType)
+        switch(encType)
         {
             case "NONE":
                 result=new byte[]{(byte)0x00,(byte)0x01};
@@ -284,15 +284,15 @@ public static int  getMaxSize(Tag detectedTag)
     public static NdefMessage createMimeNdefmessage(String mac_address){
         // The first two bytes give the whole OOB payload length, low byte first. That is 2 length
         // bytes plus 6 address bytes, so 8.
-        byte []tag_lenght = {8, 0};
+        byte []tag_length = {8, 0};
         //将Mac地址转换成字节
         byte []mac_address_byte = getMacBytes(mac_address);
         //只需要OOB数据就够了
-        byte[]  payload = new byte [tag_lenght.length + mac_address_byte.length];
+        byte[]  payload = new byte [tag_length.length + mac_address_byte.length];
         //将OOB标志数据添加到payload
-        System.arraycopy(tag_lenght, 0, payload, 0, tag_lenght.length);
+        System.arraycopy(tag_length, 0, payload, 0, tag_length.length);
         //将OOB中的Mac地址数据添加到payload
-        System.arraycopy(mac_address_byte, 0, payload, tag_lenght.length, mac_address_byte.length);
+        System.arraycopy(mac_address_byte, 0, payload, tag_length.length, mac_address_byte.length);
         NdefMessage mNdefMessage = new NdefMessage(
                 new NdefRecord[] {
                         NdefRecord.createMime("application/vnd.bluetooth.ep.oob",payload)
@@ -306,7 +306,7 @@ public static int  getMaxSize(Tag detectedTag)
         String[] mac_str = mac.split(":");
         for(int i = 0; i<mac_str.length; i++) {
             //必须加上16，指明是以16进制解析
-            int t = Integer.parseInt(mac_str[i], 16);
+            int t = Integer.parseInt(mac_str[i], HEX_RADIX);
             // Bytes are stored in reverse, so "AA:BB:CC:DD:EE:FF" yields {FF,EE,DD,CC,BB,AA}.
             // Fewer than six groups leave the upper bytes 0. More than six throw
             // ArrayIndexOutOfBoundsException, a non-hex group throws NumberFormatException, and a
@@ -599,7 +599,7 @@ public static int  getMaxSize(Tag detectedTag)
     /**
      * Same order and format as getMaxVoice, but holding the current levels.
      */
-    public static String getCurrntVoice(Context context)
+    public static String getCurrentVoice(Context context)
     {
         AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         int ringSize=audioManager.getStreamVolume(AudioManager.STREAM_RING);
@@ -704,17 +704,17 @@ public static int  getMaxSize(Tag detectedTag)
 
 
     //16进制字符串转byte数组
-    public static byte[]  toByteArray(String back)
+    public static byte[]  toByteArray(String hex)
     {
-        back = back.toLowerCase();
-        byte[] bytes = new byte[back.length() / 2];
+        hex = hex.toLowerCase();
+        byte[] bytes = new byte[hex.length() / 2];
         // Two hex characters make one byte, high digit first, so "0a1f" gives {0x0A,0x1F}. With an
         // odd length the last character is ignored.
         for (int i = 0,j=0; i < bytes.length; i++,j=j+2) {
-            byte one=(byte)(Character.digit(back.charAt(j), HEX_RADIX) & 0xff);
+            byte one=(byte)(Character.digit(hex.charAt(j), HEX_RADIX) & 0xff);
 
-            byte two1=(byte)(Character.digit(back.charAt(j+1), HEX_RADIX) & 0xff);
-            byte t=(byte) (one << 4|two1);
+            byte two=(byte)(Character.digit(hex.charAt(j+1), HEX_RADIX) & 0xff);
+            byte t=(byte) (one << 4|two);
 
             bytes[i] = t;
         }

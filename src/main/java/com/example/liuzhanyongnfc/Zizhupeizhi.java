@@ -249,7 +249,7 @@ public class Zizhupeizhi extends Activity{
 		STREAM_ALARM.setMax(Integer.valueOf(maxVoice[2]));
 		STREAM_VOICE_CALL.setMax(Integer.valueOf(maxVoice[3]));
 		STREAM_NOTIFICATION.setMax(Integer.valueOf(maxVoice[4]));
-		String currntVoice[]=NFC_check.getCurrntVoice(Zizhupeizhi.this).split(",");
+		String currntVoice[]=NFC_check.getCurrentVoice(Zizhupeizhi.this).split(",");
 		STREAM_RING.setProgress(Integer.valueOf(currntVoice[0]));
 		STREAM_MUSIC.setProgress(Integer.valueOf(currntVoice[1]));
 		STREAM_ALARM.setProgress(Integer.valueOf(currntVoice[2]));

@@ -152,10 +152,10 @@ public class NFCCheckTest {
         NFC_check.setVoice(caller, 1, 2, 3, 4, 5);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,
                 shadowOf(caller).getNextStartedActivity().getAction());
-        assertEquals("0,0,0,0,0", NFC_check.getCurrntVoice(caller));
+        assertEquals("0,0,0,0,0", NFC_check.getCurrentVoice(caller));
         shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         NFC_check.setVoice(caller, 1, 2, 3, 4, 5);
-        assertEquals("1,2,3,4,5", NFC_check.getCurrntVoice(caller));
+        assertEquals("1,2,3,4,5", NFC_check.getCurrentVoice(caller));
         int max = ShadowAudioManager.DEFAULT_MAX_VOLUME;
         assertEquals(max + "," + ShadowAudioManager.MAX_VOLUME_MUSIC_DTMF + "," + max + "," + max + "," + max,
                 NFC_check.getMaxVoice(caller));
