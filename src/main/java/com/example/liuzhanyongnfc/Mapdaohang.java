@@ -37,7 +37,7 @@ public class Mapdaohang extends Activity {
      * Both coordinate fields share this watcher. Once both are non-empty it builds
      * "geo:jingdu,weidu", e.g. "116.4" and "39.9" give "geo:116.4,39.9".
      */
-    TextWatcher watchera = new TextWatcher() {
+    TextWatcher watcherJingwei = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -52,13 +52,13 @@ public class Mapdaohang extends Activity {
             String jingdu = String.valueOf(editText_jingdu.getText());
             String weidu = String.valueOf(editText_weidu.getText());
             if (!jingdu.isEmpty() && !weidu.isEmpty()) {
-                String percent = "geo:" + jingdu+","+weidu;
-                ndefMessage = NFC_check.getNdefmessage(percent);
+                String strURI = "geo:" + jingdu+","+weidu;
+                ndefMessage = NFC_check.getNdefmessage(strURI);
                 // The size shown is the whole serialized NDEF message, not just the URI.
                 int bytelen = ndefMessage.toByteArray().length;
                 TextView_size.setText("当前数据占用标签容量（byte）：" + String.valueOf(bytelen));
-                // Coordinates and address are exclusive. Clearing the address re-enters watcherb,
-                // which stops because the address is now empty.
+                // Coordinates and address are exclusive. Clearing the address re-enters
+                // watcherDizhi, which stops because the address is now empty.
                 editText_dizhi.setText("");
             }
         }
@@ -67,7 +67,7 @@ public class Mapdaohang extends Activity {
      * This builds a query URI from the address, URL-encoded as UTF-8: "Main St" gives
      * "geo:0,0?q=Main+St".
      */
-    TextWatcher watcherb = new TextWatcher() {
+    TextWatcher watcherDizhi = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -79,11 +79,11 @@ public class Mapdaohang extends Activity {
         @Override
         public void afterTextChanged(Editable editable) {
 
-            String adder = String.valueOf(editText_dizhi.getText());
-            if (!adder.isEmpty()) {
+            String dizhi = String.valueOf(editText_dizhi.getText());
+            if (!dizhi.isEmpty()) {
                 String percent;
                 try {
-                    percent = URLEncoder.encode(adder, "utf-8");
+                    percent = URLEncoder.encode(dizhi, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     // If the encoding is refused, the query is left empty.
                     percent="";
@@ -93,8 +93,8 @@ public class Mapdaohang extends Activity {
                 ndefMessage = NFC_check.getNdefmessage(strURI);
                 int bytelen = ndefMessage.toByteArray().length;
                 TextView_size.setText("当前数据占用标签容量（byte）：" + String.valueOf(bytelen));
-                // Clearing the coordinates re-enters watchera, which stops because one of them is
-                // empty.
+                // Clearing the coordinates re-enters watcherJingwei, which stops because one of them
+                // is empty.
                 editText_jingdu.setText("");
                 editText_weidu.setText("");
             }
@@ -117,9 +117,9 @@ public class Mapdaohang extends Activity {
         editText_jingdu = findViewById(R.id.editText_jingdu);
         editText_weidu = findViewById(R.id.editText_weidu);
         editText_dizhi = findViewById(R.id.editText_dizhi);
-        editText_jingdu.addTextChangedListener(watchera);
-        editText_weidu.addTextChangedListener(watchera);
-        editText_dizhi.addTextChangedListener(watcherb);
+        editText_jingdu.addTextChangedListener(watcherJingwei);
+        editText_weidu.addTextChangedListener(watcherJingwei);
+        editText_dizhi.addTextChangedListener(watcherDizhi);
         TextView_size = findViewById(R.id.TextView_size);
     }
 

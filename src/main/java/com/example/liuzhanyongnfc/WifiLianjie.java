@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class WifiLianjie extends Activity {    
 
-	ArrayList<String> list1 = new ArrayList<String>();
+	ArrayList<String> wifiList = new ArrayList<String>();
 
 	private NfcAdapter mNfcAdapter;
 	private PendingIntent mPendingIntent;
@@ -75,7 +75,7 @@ public class WifiLianjie extends Activity {
 			// Items have the form "SSID:capabilities", so the text before the first colon is used.
 			// For example, "Home:[WPA2-PSK-CCMP][ESS]" gives "Home", and an SSID that itself
 			// contains a colon keeps only the part before it.
-			editText_ssid.setText(list1.get(position).substring(0,list1.get(position).indexOf(":")));
+			editText_ssid.setText(wifiList.get(position).substring(0,wifiList.get(position).indexOf(":")));
 			
 		}
 	});
@@ -125,9 +125,9 @@ public class WifiLianjie extends Activity {
 		
 		// The payload is built from the fields and spinners as they are when the tag arrives, and
 		// it is written to every tag presented.
-		NdefMessage ndeffMessage = NFC_check.createMimeWifiNdefmessage(editText_ssid.getText().toString().trim(),
+		NdefMessage ndefMessage = NFC_check.createMimeWifiNdefmessage(editText_ssid.getText().toString().trim(),
 				editText_pass.getText().toString().trim(),auth.getSelectedItem().toString().trim(),enc.getSelectedItem().toString().trim());
-		if (NFC_check.writeTag(ndeffMessage, mytag)) {
+		if (NFC_check.writeTag(ndefMessage, mytag)) {
 			Toast.makeText(this, "写入完毕",Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, "写入失败", Toast.LENGTH_LONG).show();
@@ -168,7 +168,7 @@ public class WifiLianjie extends Activity {
 		}
 		else{
 			mBtn.setText("正在扫描....");
-			list1.clear();
+			wifiList.clear();
 		    wifiManager.startScan();
 		}
          
@@ -203,18 +203,18 @@ public class WifiLianjie extends Activity {
 				String ssid = "搜索wifi设备c";
 				editText_ssid.setHint(ssid);
 				List<ScanResult> results = wifiManager.getScanResults();
-				list1.clear();
+				wifiList.clear();
 
 				for (ScanResult result : results) {//将获取的wifi放入列表中
 
 					// This format is split again on the first colon by the list click listener.
 					String item = result.SSID +":"+ result.capabilities;
-					list1.add(item);
+					wifiList.add(item);
 				}
 			
-				// list1 is cleared for each results broadcast, so it holds the latest scan only.
+				// wifiList is cleared for each results broadcast, so it holds the latest scan only.
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>
-				(WifiLianjie.this, android.R.layout.simple_list_item_1, list1);
+				(WifiLianjie.this, android.R.layout.simple_list_item_1, wifiList);
 				listView.setAdapter(adapter);
 				mBtn.setText("搜索wifi设备");
 				

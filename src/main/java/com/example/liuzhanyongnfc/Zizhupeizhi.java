@@ -235,7 +235,7 @@ public class Zizhupeizhi extends Activity{
 		builder.setView(textEntryView);
 		final AlertDialog dialog = builder.show();
 		Button ok_button = textEntryView.findViewById(R.id.tv_ok_voice);
-		Button cacel_button = textEntryView.findViewById(R.id.tv_cacel_voice);
+		Button cancel_button = textEntryView.findViewById(R.id.tv_cacel_voice);
 		final SeekBar STREAM_RING=textEntryView.findViewById(R.id.STREAM_RING);
 		final SeekBar STREAM_MUSIC=textEntryView.findViewById(R.id.STREAM_MUSIC);
 		final SeekBar STREAM_ALARM=textEntryView.findViewById(R.id.STREAM_ALARM);
@@ -271,7 +271,7 @@ public class Zizhupeizhi extends Activity{
 				dialog.dismiss();
 			}
 		});
-		cacel_button.setOnClickListener(new View.OnClickListener() {
+		cancel_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -313,12 +313,12 @@ public class Zizhupeizhi extends Activity{
 	}
 
 	private void bluetoothDialog() {
-		final String languageStr[] = { "开", "关" };
+		final String choiceStr[] = { "开", "关" };
 		yourChoice = list.get(2).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
-		builder.setSingleChoiceItems(languageStr, yourChoice,
+		builder.setSingleChoiceItems(choiceStr, yourChoice,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -329,7 +329,7 @@ public class Zizhupeizhi extends Activity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						String detailNameStr = languageStr[yourChoice];
+						String detailNameStr = choiceStr[yourChoice];
 						((HashMap<String, Object>) starAdapter.getItem(2)).put(
 								"detailname", detailNameStr);
 						starAdapter.notifyDataSetChanged();
@@ -339,12 +339,12 @@ public class Zizhupeizhi extends Activity{
 	}
 
 	private void wifiDialog() {
-		final String languageStr[] = { "开", "关" };
+		final String choiceStr[] = { "开", "关" };
 		yourChoice = list.get(3).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
-		builder.setSingleChoiceItems(languageStr, yourChoice,
+		builder.setSingleChoiceItems(choiceStr, yourChoice,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +355,7 @@ public class Zizhupeizhi extends Activity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						String detailNameStr = languageStr[yourChoice];
+						String detailNameStr = choiceStr[yourChoice];
 						((HashMap<String, Object>) starAdapter.getItem(3)).put(
 								"detailname", detailNameStr);
 						starAdapter.notifyDataSetChanged();
@@ -365,12 +365,12 @@ public class Zizhupeizhi extends Activity{
 	}
 
 	private void shoudiantongDialog() {
-		final String languageStr[] = { "开", "关" };
+		final String choiceStr[] = { "开", "关" };
 		yourChoice = list.get(4).get("detailname").equals("关") ? 1 : 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				TimePickerDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择");
-		builder.setSingleChoiceItems(languageStr, yourChoice,
+		builder.setSingleChoiceItems(choiceStr, yourChoice,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +381,7 @@ public class Zizhupeizhi extends Activity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						String detailNameStr = languageStr[yourChoice];
+						String detailNameStr = choiceStr[yourChoice];
 						((HashMap<String, Object>) starAdapter.getItem(4)).put(
 								"detailname", detailNameStr);
 						starAdapter.notifyDataSetChanged();
